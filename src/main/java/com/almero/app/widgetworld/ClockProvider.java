@@ -239,9 +239,9 @@ public class ClockProvider extends AppWidgetProvider {
                 AppWidgetManager awm = AppWidgetManager.getInstance(context);
                 RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.clock_style_layout);
 
-                // Target 0 colours the outer layout, while target 3 colours the border image.
+                // The background is the border image, for target 0 as for target 3.
                 if (update_target == 0) {
-                    rv.setInt(R.id.clock_style_1_layout, "setBackgroundColor", values.getBg1());
+                    rv.setInt(R.id.clock_style_1_layout_border_img, "setBackgroundColor", values.getBg1());
                 } else if (update_target == 1) {
                     rv.setTextColor(R.id.clock_style_1_city_1, values.getText1());
                     rv.setTextColor(R.id.clock_style_1_city_2, values.getText1());

@@ -1,14 +1,21 @@
 package com.almero.app.widgetworld;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -17,6 +24,7 @@ import android.widget.TextView;
 import apps.AppTableProvider;
 
 import java.time.Duration;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,9 +47,67 @@ public class WidgetJobsTest {
         Robolectric.buildContentProvider(AppTableProvider.class).create("com.almero.app.provider.mywidget");
     }
 
+    /** City table positions, as the world-clock app sends them. */
+    static final int SEOUL = 257, LONDON = 323;
+    static final int BG = 0xFF112233, TEXT = 0xCC445566, HALF_ALPHA_TEXT = 0x66445566, OUTLINE = 0xFF778899;
+
+    void addCity(int cityIndex) {
+        ContentValues city = new ContentValues();
+        city.put(ClockConst.CITY_DB_TAG_CITY_INDEX, cityIndex);
+        city.put(ClockConst.CITY_DB_TAG_CITY_DST, 0);
+        app.getContentResolver().insert(ClockConst.CITY_DB_CONTENT_URI, city);
+    }
+
+    void pickCity(int widgetId, int order, int cityIndex) {
+        send(new Intent(ClockConst.CLOCK_APPWIDGET_UPDATE_CITY).putExtra("widget_id", widgetId)
+                .putExtra("city_order", order).putExtra("city_index", cityIndex));
+    }
+
+    int[] storedCities(int widgetId) {
+        try (Cursor row = app.getContentResolver().query(ClockDb.DB_CONTENT_URI, null, "widget_id=" + widgetId, null, null)) {
+            row.moveToFirst();
+            return new int[] {row.getInt(ClockDb.DB_IDX_CITY_1_INDEX), row.getInt(ClockDb.DB_IDX_CITY_2_INDEX)};
+        }
+    }
+
+    void storeColours(int widgetId) {
+        ContentValues row = new ContentValues();
+        row.put(MyWidgetManager.ID, widgetId);
+        row.put(MyWidgetManager.BG1_COLOR, BG);
+        row.put(MyWidgetManager.TEXT1_COLOR, TEXT);
+        row.put(MyWidgetManager.TEXT2_COLOR, TEXT);
+        row.put(MyWidgetManager.OUTLINE1_COLOR, OUTLINE);
+        row.put(MyWidgetManager.OUTLINE_WIDTH, 2);
+        app.getContentResolver().insert(MyWidgetManager.CONTENT_URI, row);
+    }
+
+    void sendTheme(int widgetId, int target) {
+        send(new Intent(MyWidgetManager.ACTION_MYWIDGET_UPDATE).putExtra("widget_id", widgetId).putExtra("update_target", target));
+    }
+
+    void installDeskClock() {
+        PackageInfo deskClock = new PackageInfo();
+        deskClock.packageName = ClockConst.CITY_PACKAGE_NAME;
+        deskClock.applicationInfo = new ApplicationInfo();
+        deskClock.applicationInfo.packageName = ClockConst.CITY_PACKAGE_NAME;
+        deskClock.applicationInfo.nonLocalizedLabel = "Clock";
+        shadowOf(app.getPackageManager()).installPackage(deskClock);
+    }
+
+    /** Clicks a half of the shown widget and returns the activity intent that the click starts. */
+    Intent tap(View widget, int half) {
+        widget.findViewById(half).performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
     void send(Intent intent) {
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends an intent addressed to the receiver, as the system does for the widget callbacks. */
+    void sendToProvider(Intent intent) {
+        send(intent.setComponent(PROVIDER));
     }
 
     View place(int id) {
@@ -54,13 +120,28 @@ public class WidgetJobsTest {
         return ((TextView) widget.findViewById(id)).getText().toString();
     }
 
-    /** The left half's am/pm, hour, minute and date, as drawn at one of the two instants. */
+    static final int[][] HALVES = {
+            {R.id.style_1_clock_ampm_1, R.id.style_1_clock_hour, R.id.style_1_clock_minute, R.id.clock_style_1_city_day_1},
+            {R.id.style_1_clock_ampm_2, R.id.style_1_clock_hour_2, R.id.style_1_clock_minute_2, R.id.clock_style_1_city_day_2}};
+    static final String H12 = "ah:mmEEE, MMM d";
+    static final String H24 = "HH:mmEEE, MMM d";
+
+    /** A half's am/pm, hour, minute and date show the zone's wall clock at one of two instants. */
+    static void assertShowsCityTime(View widget, int half, String zone, String pattern, long before) {
+        String shown = "";
+        for (int id : HALVES[half])
+            shown += text(widget, id);
+        assertTrue(shown, shown.equals(cityTime(zone, pattern, before))
+                || shown.equals(cityTime(zone, pattern, System.currentTimeMillis())));
+    }
+
+    static String cityTime(String zone, String pattern, long at) {
+        long shift = TimeZone.getTimeZone(zone).getOffset(at) - TimeZone.getDefault().getOffset(at);
+        return DateFormat.format(pattern, at + shift).toString();
+    }
+
     static void assertShowsDeviceTime(View widget, long before) {
-        String shown = text(widget, R.id.style_1_clock_ampm_1) + text(widget, R.id.style_1_clock_hour)
-                + text(widget, R.id.style_1_clock_minute) + text(widget, R.id.clock_style_1_city_day_1);
-        String pattern = "ah:mmEEE, MMM d";
-        assertTrue(shown, shown.equals(DateFormat.format(pattern, before).toString())
-                || shown.equals(DateFormat.format(pattern, System.currentTimeMillis()).toString()));
+        assertShowsCityTime(widget, 0, TimeZone.getDefault().getID(), H12, before);
     }
 
     static int textColor(View widget, int id) {
@@ -106,5 +187,91 @@ public class WidgetJobsTest {
         long before = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ClockConst.HANDLE_DELAY_TIME));
         assertShowsDeviceTime(widget, before);
+    }
+
+    @Test
+    public void updateAllUnlockAndUpdateIdsRedrawTheirWidgets() {
+        View first = place(9);
+        View second = place(10);
+        TextView firstMinute = first.findViewById(R.id.style_1_clock_minute);
+        TextView secondMinute = second.findViewById(R.id.style_1_clock_minute);
+
+        firstMinute.setText("--");
+        send(new Intent(ClockConst.CLOCK_APPWIDGET_UPDATE_ALL));
+        assertNotEquals("--", firstMinute.getText().toString());
+
+        firstMinute.setText("--");
+        send(new Intent(Intent.ACTION_USER_PRESENT));
+        assertNotEquals("--", firstMinute.getText().toString());
+
+        firstMinute.setText("--");
+        secondMinute.setText("--");
+        send(new Intent(ClockConst.CLOCK_APPWIDGET_UPDATE_IDS).putExtra("appWidgetIds", new int[] {10}));
+        assertEquals("--", firstMinute.getText().toString());
+        assertNotEquals("--", secondMinute.getText().toString());
+    }
+
+    @Test
+    public void pickingACityShowsItsTimeAndNameInThatSlot() {
+        View widget = place(12);
+        addCity(SEOUL);
+        long before = System.currentTimeMillis();
+        pickCity(12, 1, SEOUL);
+
+        assertEquals("SEOUL", text(widget, R.id.clock_style_1_city_2));
+        assertShowsCityTime(widget, 1, "Asia/Seoul", H12, before);
+        assertEquals(SEOUL, storedCities(12)[1]);
+    }
+
+    @Test
+    public void aThemeUpdateAppliesTheLaunchersStoredColours() {
+        View widget = place(13);
+        storeColours(13);
+        sendTheme(13, MyWidgetManager.CHANGE_ALL);
+
+        assertEquals(BG, background(widget, R.id.clock_style_1_layout_border_img));
+        assertEquals(TEXT, textColor(widget, R.id.clock_style_1_city_2));
+        assertEquals(HALF_ALPHA_TEXT, textColor(widget, R.id.clock_style_1_city_day_1));
+        assertEquals(OUTLINE, background(widget, R.id.outline_bottom));
+    }
+
+    @Test
+    public void resizingReappliesTheStoredColours() {
+        View widget = place(14);
+        storeColours(14);
+        sendToProvider(new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 14).putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, new Bundle()));
+
+        assertEquals(BG, background(widget, R.id.clock_style_1_layout_border_img));
+        assertEquals(TEXT, textColor(widget, R.id.style_1_clock_minute_2));
+        assertEquals(OUTLINE, background(widget, R.id.outline_top));
+    }
+
+    @Test
+    public void tappingAHalfForwardsItsWidgetAndSlotToTheDeskClock() {
+        installDeskClock();
+        Intent tapped = tap(place(15), R.id.clock_style_1_clock_setLcation);
+        assertEquals(DisabledApp_NotiDialogActivity.class.getName(), tapped.getComponent().getClassName());
+        assertEquals("15:1:ClockOnly", tapped.getDataString());
+
+        Activity activity = Robolectric.buildActivity(DisabledApp_NotiDialogActivity.class, tapped).setup().get();
+        Intent forwarded = shadowOf(activity).getNextStartedActivity();
+        assertEquals(new ComponentName(ClockConst.CITY_PACKAGE_NAME, ClockConst.CITY_CLASS_NAME_MAIN), forwarded.getComponent());
+        assertEquals("15:1:ClockOnly", forwarded.getDataString());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void removingWidgetsDropsTheirRowsAndTheLastOneStopsTheService() {
+        place(16);
+        place(17);
+        sendToProvider(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 16));
+        assertEquals(null, ClockUtil.getClockConfig(app, 16));
+        assertEquals(406, storedCities(17)[1]);
+
+        sendToProvider(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 17));
+        sendToProvider(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        assertEquals(null, ClockUtil.getClockConfig(app, 17));
+        assertEquals(ClockService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 }

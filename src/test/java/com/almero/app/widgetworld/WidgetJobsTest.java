@@ -1,11 +1,14 @@
 package com.almero.app.widgetworld;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -13,10 +16,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetJobsTest {
@@ -273,5 +279,130 @@ public class WidgetJobsTest {
         sendToProvider(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
         assertEquals(null, ClockUtil.getClockConfig(app, 17));
         assertEquals(ClockService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCityMissingFromTheWorldClockListFallsBackToThePlaceholder() {
+        addCity(LONDON);
+        ContentValues row = new ContentValues();
+        row.put(ClockDb.DB_TAG_WIDGET_ID, 30);
+        row.put(ClockDb.DB_TAG_CITY_1_INDEX, LONDON);
+        row.put(ClockDb.DB_TAG_CITY_2_INDEX, SEOUL);
+        ClockUtil.widgetDbInsert(app, row);
+
+        ClockConfig config = ClockUtil.getClockConfig(app, 30);
+        assertEquals(LONDON, config.mCity1Index);
+        assertEquals(406, config.mCity2Index);
+        config.release();
+        assertArrayEquals(new int[] {LONDON, 406}, storedCities(30));
+    }
+
+    @Test
+    public void widgetColoursComeFromThePreviewTheStoredRowOrTheDefaults() {
+        Intent preview = new Intent().putExtra("is_preview", true).putExtra("bg1", BG).putExtra("text1", TEXT)
+                .putExtra("text2", TEXT).putExtra("outline_color", OUTLINE).putExtra("outline_width", 3);
+        MyWidgetManager.WidgetColor colours = MyWidgetManager.getWidgetValues(app, 31, preview);
+        assertArrayEquals(new int[] {BG, TEXT, HALF_ALPHA_TEXT, OUTLINE, 3}, colourArray(colours));
+
+        storeColours(31);
+        colours = MyWidgetManager.getWidgetValues(app, 31, null);
+        assertArrayEquals(new int[] {BG, TEXT, HALF_ALPHA_TEXT, OUTLINE, 2}, colourArray(colours));
+
+        colours = MyWidgetManager.getWidgetValues(app, 32, null);
+        assertArrayEquals(new int[] {MyWidgetManager.DEFAULT_BG1_COLOR, MyWidgetManager.DEFAULT_TEXT1_COLOR,
+                MyWidgetManager.DEFAULT_TEXT1_DATE_COLOR, MyWidgetManager.DEFAULT_OUTLINE1_COLOR, 1}, colourArray(colours));
+    }
+
+    static int[] colourArray(MyWidgetManager.WidgetColor c) {
+        return new int[] {c.getBg1(), c.getText1(), c.getText1_date(), c.getOutline1(), c.getOutlineWidth()};
+    }
+
+    /** Background, hour text, date text and outline as shown. */
+    static int[] shownColours(View widget) {
+        return new int[] {background(widget, R.id.clock_style_1_layout_border_img), textColor(widget, R.id.style_1_clock_hour),
+                textColor(widget, R.id.clock_style_1_city_day_2), background(widget, R.id.outline_right)};
+    }
+
+    @Test
+    public void eachThemeTargetRecoloursOnlyItsGroupAndApplyAllSkipsTheRequester() {
+        int defaultBg = MyWidgetManager.DEFAULT_BG1_COLOR, white = MyWidgetManager.DEFAULT_TEXT1_COLOR;
+        int defaultOutline = MyWidgetManager.DEFAULT_OUTLINE1_COLOR;
+        View widget = place(33);
+        View other = place(34);
+        storeColours(33);
+        storeColours(34);
+
+        sendTheme(33, MyWidgetManager.CHANGE_BG);
+        assertArrayEquals(new int[] {BG, white, white, defaultOutline}, shownColours(widget));
+        sendTheme(33, MyWidgetManager.CHANGE_TEXT);
+        assertArrayEquals(new int[] {BG, TEXT, HALF_ALPHA_TEXT, defaultOutline}, shownColours(widget));
+        sendTheme(33, MyWidgetManager.CHANGE_OUTLINE);
+        assertArrayEquals(new int[] {BG, TEXT, HALF_ALPHA_TEXT, OUTLINE}, shownColours(widget));
+
+        storeColours(35);
+        sendTheme(35, MyWidgetManager.CHANGE_ALL);
+        assertArrayEquals(new int[] {defaultBg, white, white, defaultOutline}, shownColours(other));
+
+        widget = place(36);
+        send(new Intent(MyWidgetManager.ACTION_MYWIDGET_UPDATE).putExtra("widget_id", 36).putExtra("update_target", 3)
+                .putExtra("applyall", true).putExtra("is_preview", true).putExtra("bg1", 0xFF000001));
+        assertEquals(defaultBg, background(widget, R.id.clock_style_1_layout_border_img));
+        assertEquals(0xFF000001, background(other, R.id.clock_style_1_layout_border_img));
+    }
+
+    @Test
+    public void aCityIsShownAtItsZonesTimeIn12And24HourMode() {
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            View widget = place(37);
+            addCity(LONDON);
+            long before = System.currentTimeMillis();
+            pickCity(37, 0, LONDON);
+            assertEquals("LONDON", text(widget, R.id.clock_style_1_city_1));
+            assertShowsCityTime(widget, 0, "Europe/London", H12, before);
+
+            Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
+            before = System.currentTimeMillis();
+            send(new Intent(ClockConst.CLOCK_APPWIDGET_UPDATE_ALL));
+            assertShowsCityTime(widget, 0, "Europe/London", H24, before);
+        } finally {
+            TimeZone.setDefault(device);
+        }
+    }
+
+    @Test
+    public void tappingWithTheDeskClockDisabledShowsADialogThatEndsTheActivity() {
+        installDeskClock();
+        app.getPackageManager().setApplicationEnabledSetting(ClockConst.CITY_PACKAGE_NAME, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        Intent tapped = tap(place(38), R.id.clock_style_1_clock_current);
+        assertEquals("38:0:ClockOnly", tapped.getDataString());
+
+        Activity activity = Robolectric.buildActivity(DisabledApp_NotiDialogActivity.class, tapped).setup().get();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Clock", shadowOf(dialog).getTitle().toString());
+        assertEquals("Clock" + app.getString(R.string.disabled_app_popup), shadowOf(dialog).getMessage().toString());
+        assertFalse(activity.isFinishing());
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void malformedUpdateAndCityRequestsChangeNothing() {
+        View widget = place(39);
+        TextView minute = widget.findViewById(R.id.style_1_clock_minute);
+        minute.setText("--");
+        send(new Intent(ClockConst.CLOCK_APPWIDGET_UPDATE_IDS));
+        send(new Intent(ClockConst.CLOCK_APPWIDGET_UPDATE_IDS).putExtra("appWidgetIds", new int[0]));
+        assertEquals("--", minute.getText().toString());
+
+        addCity(LONDON);
+        pickCity(40, 0, LONDON);
+        assertEquals(null, ClockUtil.getClockConfig(app, 40));
+        pickCity(39, 2, LONDON);
+        assertArrayEquals(new int[] {405, 406}, storedCities(39));
+        assertEquals("--", minute.getText().toString());
     }
 }

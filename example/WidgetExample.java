@@ -18,8 +18,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -30,6 +28,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import apps.AppTableProvider;
+import apps.DeskClock;
 
 import com.almero.app.widgetworld.ClockConst;
 import com.almero.app.widgetworld.ClockProvider;
@@ -83,12 +82,7 @@ public class WidgetExample {
             awm = AppWidgetManager.getInstance(app);
             Robolectric.buildContentProvider(AppTableProvider.class).create(ClockConst.CITY_DB_AUTHORITY);
             Robolectric.buildContentProvider(AppTableProvider.class).create(MyWidgetManager.CONTENT_URI.getAuthority());
-            PackageInfo deskClock = new PackageInfo();
-            deskClock.packageName = ClockConst.CITY_PACKAGE_NAME;
-            deskClock.applicationInfo = new ApplicationInfo();
-            deskClock.applicationInfo.packageName = ClockConst.CITY_PACKAGE_NAME;
-            deskClock.applicationInfo.nonLocalizedLabel = "Clock";
-            shadowOf(app.getPackageManager()).installPackage(deskClock);
+            DeskClock.install(app);
 
             for (String step : System.getProperty("widget.steps", "").split("[;\n]")) {
                 String[] w = step.trim().split("\\s+");

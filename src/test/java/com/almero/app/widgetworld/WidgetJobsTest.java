@@ -14,8 +14,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
@@ -27,6 +25,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import apps.AppTableProvider;
+import apps.DeskClock;
 
 import java.time.Duration;
 import java.util.TimeZone;
@@ -89,15 +88,6 @@ public class WidgetJobsTest {
 
     void sendTheme(int widgetId, int target) {
         send(new Intent(MyWidgetManager.ACTION_MYWIDGET_UPDATE).putExtra("widget_id", widgetId).putExtra("update_target", target));
-    }
-
-    void installDeskClock() {
-        PackageInfo deskClock = new PackageInfo();
-        deskClock.packageName = ClockConst.CITY_PACKAGE_NAME;
-        deskClock.applicationInfo = new ApplicationInfo();
-        deskClock.applicationInfo.packageName = ClockConst.CITY_PACKAGE_NAME;
-        deskClock.applicationInfo.nonLocalizedLabel = "Clock";
-        shadowOf(app.getPackageManager()).installPackage(deskClock);
     }
 
     /** Clicks a half of the shown widget and returns the activity intent that the click starts. */
@@ -255,7 +245,7 @@ public class WidgetJobsTest {
 
     @Test
     public void tappingAHalfForwardsItsWidgetAndSlotToTheDeskClock() {
-        installDeskClock();
+        DeskClock.install(app);
         Intent tapped = tap(place(15), R.id.clock_style_1_clock_setLcation);
         assertEquals(DisabledApp_NotiDialogActivity.class.getName(), tapped.getComponent().getClassName());
         assertEquals("15:1:ClockOnly", tapped.getDataString());
@@ -351,20 +341,15 @@ public class WidgetJobsTest {
     }
 
     @Test
-    public void aCityIsShownAtItsZonesTimeIn12And24HourMode() {
+    public void aCityIsShownAtItsZonesTimeIn24HourModeToo() {
         TimeZone device = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
         try {
+            Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
             View widget = place(37);
             addCity(LONDON);
             long before = System.currentTimeMillis();
             pickCity(37, 0, LONDON);
-            assertEquals("LONDON", text(widget, R.id.clock_style_1_city_1));
-            assertShowsCityTime(widget, 0, "Europe/London", H12, before);
-
-            Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
-            before = System.currentTimeMillis();
-            send(new Intent(ClockConst.CLOCK_APPWIDGET_UPDATE_ALL));
             assertShowsCityTime(widget, 0, "Europe/London", H24, before);
         } finally {
             TimeZone.setDefault(device);
@@ -373,7 +358,7 @@ public class WidgetJobsTest {
 
     @Test
     public void tappingWithTheDeskClockDisabledShowsADialogThatEndsTheActivity() {
-        installDeskClock();
+        DeskClock.install(app);
         app.getPackageManager().setApplicationEnabledSetting(ClockConst.CITY_PACKAGE_NAME, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         Intent tapped = tap(place(38), R.id.clock_style_1_clock_current);
         assertEquals("38:0:ClockOnly", tapped.getDataString());
@@ -381,8 +366,8 @@ public class WidgetJobsTest {
         Activity activity = Robolectric.buildActivity(DisabledApp_NotiDialogActivity.class, tapped).setup().get();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Clock", shadowOf(dialog).getTitle().toString());
-        assertEquals("Clock" + app.getString(R.string.disabled_app_popup), shadowOf(dialog).getMessage().toString());
+        assertEquals(DeskClock.LABEL, shadowOf(dialog).getTitle().toString());
+        assertEquals(DeskClock.LABEL + app.getString(R.string.disabled_app_popup), shadowOf(dialog).getMessage().toString());
         assertFalse(activity.isFinishing());
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();

@@ -49,7 +49,7 @@ public class WidgetJobsTest {
         app = RuntimeEnvironment.getApplication();
         awm = AppWidgetManager.getInstance(app);
         Robolectric.buildContentProvider(AppTableProvider.class).create(ClockConst.CITY_DB_AUTHORITY);
-        Robolectric.buildContentProvider(AppTableProvider.class).create("com.almero.app.provider.mywidget");
+        Robolectric.buildContentProvider(AppTableProvider.class).create(MyWidgetManager.CONTENT_URI.getAuthority());
     }
 
     /** City table positions, as the world-clock app sends them. */

@@ -93,9 +93,8 @@ public class ClockStyle {
                         String[] str = gmt.split(":");
                         TimeZone tm = TimeZone.getTimeZone("GMT" + str[0] + str[1] + ":" + str[2]);
                         Calendar mCalendar_current = Calendar.getInstance(tm);
-                        mCalendar_current.add(Calendar.HOUR_OF_DAY, mCalendar_current.get(Calendar.HOUR_OF_DAY));
-                        mCalendar_current.add(Calendar.MINUTE, mCalendar_current.get(Calendar.MINUTE));
-                        mCalendar_current.add(Calendar.SECOND, mCalendar_current.get(Calendar.SECOND));
+                        // Shifted by the offset minus the device offset, as for a "tz" city below.
+                        mCalendar_current.add(Calendar.MILLISECOND, tm.getOffset(mCalendar_current.getTimeInMillis()) - TimeZone.getDefault().getOffset(mCalendar_current.getTimeInMillis()));
                         cityTime = mCalendar_current.getTimeInMillis();
                     }
                     else{
@@ -180,9 +179,7 @@ public class ClockStyle {
                         String[] str = gmt.split(":");
                         TimeZone tm = TimeZone.getTimeZone("GMT" + str[0] + str[1] + ":" + str[2]);
                         Calendar mCalendar_current = Calendar.getInstance(tm);
-                        mCalendar_current.add(Calendar.HOUR_OF_DAY, mCalendar_current.get(Calendar.HOUR_OF_DAY));
-                        mCalendar_current.add(Calendar.MINUTE, mCalendar_current.get(Calendar.MINUTE));
-                        mCalendar_current.add(Calendar.SECOND, mCalendar_current.get(Calendar.SECOND));
+                        mCalendar_current.add(Calendar.MILLISECOND, tm.getOffset(mCalendar_current.getTimeInMillis()) - TimeZone.getDefault().getOffset(mCalendar_current.getTimeInMillis()));
                         cityTime = mCalendar_current.getTimeInMillis();
                     }
                     else{

@@ -27,7 +27,10 @@ import android.widget.TextView;
 import apps.AppTableProvider;
 import apps.DeskClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 import org.junit.Before;
@@ -217,6 +220,25 @@ public class WidgetJobsTest {
         assertEquals("SEOUL", text(widget, R.id.clock_style_1_city_2));
         assertShowsCityTime(widget, 1, "Asia/Seoul", H12, before);
         assertEquals(SEOUL, storedCities(12)[1]);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aCityWithOnlyAGmtOffsetShowsThatOffsetsTimeInBothSlots() throws Exception {
+        ClockStyle style = new ClockStyle(app);
+        Field table = ClockStyle.class.getDeclaredField("mCityTable");
+        table.setAccessible(true);
+        Map<String, String> city = ((List<Map<String, String>>) table.get(style)).get(SEOUL);
+        city.remove("tz");
+        city.put("gmt", "+:5:30");
+        ClockConfig config = new ClockConfig();
+        config.mCity1Index = SEOUL;
+        config.mCity2Index = SEOUL;
+        long before = System.currentTimeMillis();
+        View widget = style.getView(app, config, true, 13).apply(app, null);
+
+        assertShowsCityTime(widget, 0, "GMT+05:30", H12, before);
+        assertShowsCityTime(widget, 1, "GMT+05:30", H12, before);
     }
 
     @Test

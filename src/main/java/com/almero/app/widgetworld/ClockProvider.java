@@ -90,6 +90,8 @@ public class ClockProvider extends AppWidgetProvider {
                             }
                         } while (cursor.moveToNext());
                         cursor.close();
+                    } else if (cursor!=null) {
+                        cursor.close();
                     }
                 }
             } else {

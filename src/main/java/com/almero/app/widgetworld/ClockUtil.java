@@ -624,6 +624,7 @@ public class ClockUtil {
 	    			
 	    			if(id.equals(TimeZone.getDefault().getID())) {
 	    		    	currCity = xrp.nextText();
+	    		    	xrp.close();
 	    				return currCity;
 	    			}					
 	    		}

@@ -149,7 +149,7 @@ public class MyWidgetManager {
             int text1 = data.getIntExtra(extra_text1, 0xFFFFFFFF);
             int text2 = data.getIntExtra(extra_text2, 0xFFFFFFFF);
             int outline1 = data.getIntExtra(extra_outline_color, 0xFFFFFFFF);
-            int outlineWidth = data.getIntExtra(extra_outline_width, 0xFFFFFFFF);
+            int outlineWidth = data.getIntExtra(extra_outline_width, DEFAULT_OUTLINE_WIDTH);
             // The date color is text1 at half its alpha; bits 24–31 are masked to 0–255 first
             // because the shift keeps the sign. For example, text1 0xFFFFFFFF gives 255 * 0.5 =
             // 127.5, truncated to 127, so the date color is 0x7FFFFFFF.

@@ -89,10 +89,9 @@ public class ClockProvider extends AppWidgetProvider {
                                 updateWidgetCity(context, widget, order, city);
                             }
                         } while (cursor.moveToNext());
-                        cursor.close();
-                    } else if (cursor!=null) {
-                        cursor.close();
                     }
+                    if (cursor!=null)
+                        cursor.close();
                 }
             } else {
                 // This action is handled here and then also passed on to super.

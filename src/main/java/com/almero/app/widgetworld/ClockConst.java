@@ -47,7 +47,7 @@ public class ClockConst {
     public static final String TABLE_TAG_INDEX      	= "index";
     public static final String TABLE_TAG_COUNTRY   	 	= "country";
     public static final String TABLE_TAG_NAME 			    = "name";
-    public static final String TABLE_TAG_TIMZEONE   	 = "tz";
+    public static final String TABLE_TAG_TIMEZONE   	 = "tz";
     public static final String TABLE_TAG_GMT 		 	    = "gmt";	
     
     /**

@@ -78,7 +78,7 @@ public class ClockProvider extends AppWidgetProvider {
                     int widget = args.getInt("widget_id");
                     // Column 1 holds the widget id. The city changes only if this widget has a
                     // row, and a widget without a row is left unchanged.
-                    Cursor cursor = ClockUtil.widgetDbCurosr(context);
+                    Cursor cursor = ClockUtil.widgetDbCursor(context);
                     if ((cursor!=null && cursor.getCount()!=0)) {
                         cursor.moveToFirst();
                         do {

@@ -83,9 +83,9 @@ public class ClockStyle {
                     cityTime = mCalendar.getTimeInMillis();
                 } else {
                     // "tz" is preferred, and "gmt" is used only when it is absent.
-                    String Timezone_default = mCityTable.get(city_1_idx).get("tz");
+                    String Timezone_city = mCityTable.get(city_1_idx).get("tz");
 
-                    if (Timezone_default == null) {
+                    if (Timezone_city == null) {
                         String gmt = mCityTable.get(city_1_idx).get("gmt");
                         // The value needs at least three colon-separated parts, or str[2] throws.
                         // For example, "+:05:30" builds "GMT+05:30". An ID TimeZone cannot parse
@@ -98,7 +98,7 @@ public class ClockStyle {
                         cityTime = mCalendar_current.getTimeInMillis();
                     }
                     else{
-                        TimeZone city_1_zone = TimeZone.getTimeZone(Timezone_default);
+                        TimeZone city_1_zone = TimeZone.getTimeZone(Timezone_city);
                         int offset_default = TimeZone.getDefault().getOffset(mCalendar.getTimeInMillis());
                         int offset_city = city_1_zone.getOffset(mCalendar.getTimeInMillis());
                         // The instant is shifted by the city offset minus the device offset, so
@@ -172,9 +172,9 @@ public class ClockStyle {
                     mCalendar.setTimeInMillis(System.currentTimeMillis());
                     cityTime = mCalendar.getTimeInMillis();
                 } else {
-                    String Timezone_default = mCityTable.get(city_2_idx).get("tz");
+                    String Timezone_city = mCityTable.get(city_2_idx).get("tz");
 
-                    if (Timezone_default == null) {
+                    if (Timezone_city == null) {
                         String gmt = mCityTable.get(city_2_idx).get("gmt");
                         String[] str = gmt.split(":");
                         TimeZone tm = TimeZone.getTimeZone("GMT" + str[0] + str[1] + ":" + str[2]);
@@ -183,7 +183,7 @@ public class ClockStyle {
                         cityTime = mCalendar_current.getTimeInMillis();
                     }
                     else{
-                        TimeZone city_2_zone = TimeZone.getTimeZone(Timezone_default);
+                        TimeZone city_2_zone = TimeZone.getTimeZone(Timezone_city);
                         int offset_default = TimeZone.getDefault().getOffset(mCalendar.getTimeInMillis());
                         int offset_city = city_2_zone.getOffset(mCalendar.getTimeInMillis());
                         int gmt_offset = offset_city - offset_default;
@@ -210,12 +210,12 @@ public class ClockStyle {
                     City2Time_ampm = DateFormat.format(context.getString(R.string.widget_12_hours_format_ampm), cityTime);
                     City2Time_hour = DateFormat.format(context.getString(R.string.widget_12_hours_format_h), cityTime);
                 }
-                CharSequence City1Time_min = DateFormat.format(context.getString(R.string.widget_12_hours_format_no_ampm_m), cityTime);
+                CharSequence City2Time_min = DateFormat.format(context.getString(R.string.widget_12_hours_format_no_ampm_m), cityTime);
                 CharSequence city_days = DateFormat.format(context.getString(R.string.abbrev_wday_month_day), cityTime);
 
                 views.setTextViewText(R.id.style_1_clock_ampm_2, City2Time_ampm);
                 views.setTextViewText(R.id.style_1_clock_hour_2, City2Time_hour);
-                views.setTextViewText(R.id.style_1_clock_minute_2, City1Time_min);
+                views.setTextViewText(R.id.style_1_clock_minute_2, City2Time_min);
                 views.setTextViewText(R.id.clock_style_1_city_2, City_2_text.toUpperCase());
                 views.setTextViewText(R.id.clock_style_1_city_day_2,  city_days);
             }

@@ -59,7 +59,7 @@ public class ClockUtil {
 	 * The caller owns the returned cursor and must close it. Rows come newest _id first, and
 	 * cityDbPosition reports positions in that order.
 	 */
-	public static Cursor cityDbCurosr(Context context) {		
+	public static Cursor cityDbCursor(Context context) {		
 		Log.v("");
 			
 		ContentResolver resolver = context.getContentResolver();
@@ -78,7 +78,7 @@ public class ClockUtil {
 		Log.d("rowId=" + rowId);
 		
 		int position = -1;
-		Cursor cursor = cityDbCurosr(context);
+		Cursor cursor = cityDbCursor(context);
 		
 		if(cursor != null) {
 			if(cursor.moveToFirst()) {
@@ -100,7 +100,7 @@ public class ClockUtil {
 		return position;
 	}	
 	
-	public static Cursor widgetDbCurosr(Context context) {
+	public static Cursor widgetDbCursor(Context context) {
 		Log.v("");
 		
 		ContentResolver resolver = context.getContentResolver();
@@ -207,7 +207,7 @@ public class ClockUtil {
 					
 					// Both city indexes are matched against column 1 of the city table. A failed
 					// match leaves the position at -1.
-					clockConfig.mCityCursor = cityDbCurosr(context);
+					clockConfig.mCityCursor = cityDbCursor(context);
 					
 					// city1_index check
 					int city1Position = -1;
@@ -289,7 +289,7 @@ public class ClockUtil {
 	public static void updateWidgetAll(Context context, boolean update) {
 		Log.v("partial=" + update);
 		
-		Cursor cursor = ClockUtil.widgetDbCurosr(context);
+		Cursor cursor = ClockUtil.widgetDbCursor(context);
 		if(cursor != null) {
 			
 			if(cursor.moveToFirst()) {

@@ -153,8 +153,8 @@ public class MyWidgetManager {
             // The date color is text1 at half its alpha; bits 24–31 are masked to 0–255 first
             // because the shift keeps the sign. For example, text1 0xFFFFFFFF gives 255 * 0.5 =
             // 127.5, truncated to 127, so the date color is 0x7FFFFFFF.
-            int daateAlpha = (int)(( (text1>>24) & 0xFF ) * 0.5F);
-            int text1_date = Color.argb(daateAlpha, Color.red(text1), Color.green(text1), Color.blue(text1));
+            int dateAlpha = (int)(( (text1>>24) & 0xFF ) * 0.5F);
+            int text1_date = Color.argb(dateAlpha, Color.red(text1), Color.green(text1), Color.blue(text1));
             
             widget_color = new WidgetColor();
             widget_color.setColors(bg1, text1, text2, outline1, outlineWidth, text1_date);
@@ -186,21 +186,21 @@ public class MyWidgetManager {
                         int idx_text1 = cursor.getColumnIndexOrThrow(TEXT1_COLOR);
                         int idx_text2 = cursor.getColumnIndexOrThrow(TEXT2_COLOR);
                         int idx_outline1 = cursor.getColumnIndexOrThrow(OUTLINE1_COLOR);
-                        int idx_outlinWidth = cursor.getColumnIndexOrThrow(OUTLINE_WIDTH);
+                        int idx_outlineWidth = cursor.getColumnIndexOrThrow(OUTLINE_WIDTH);
                         
                         int bg1Color = cursor.getInt(idx_bg1);
                         int text1Color = cursor.getInt(idx_text1);
                         int text2Color = cursor.getInt(idx_text2);
                         int outline1Color = cursor.getInt(idx_outline1);
-                        int outlineWidth = cursor.getInt(idx_outlinWidth);
+                        int outlineWidth = cursor.getInt(idx_outlineWidth);
                         
-                        int daateAlpha = (int)(( (text1Color>>24) & 0xFF ) * 0.5F);
-                        int date1_date_Color = Color.argb(daateAlpha, Color.red(text1Color), Color.green(text1Color), Color.blue(text1Color));
+                        int dateAlpha = (int)(( (text1Color>>24) & 0xFF ) * 0.5F);
+                        int text1_date_Color = Color.argb(dateAlpha, Color.red(text1Color), Color.green(text1Color), Color.blue(text1Color));
                         Log.d("getWidgetValues : bg1Color_index = " + bg1Color);
                         Log.d("getWidgetValues : text1Color_index = " + text1Color);
                         Log.d("getWidgetValues : text2Color_index = " + text2Color);
                         widget_color = new WidgetColor();
-                        widget_color.setColors(bg1Color, text1Color, text2Color, outline1Color, outlineWidth, date1_date_Color);
+                        widget_color.setColors(bg1Color, text1Color, text2Color, outline1Color, outlineWidth, text1_date_Color);
                     }
                 }
                 

@@ -15,11 +15,6 @@ import android.widget.RemoteViews;
  * and its colours come from MyWidgetManager.
  */
 public class ClockProvider extends AppWidgetProvider {
-    /**
-     * Only its class is used, so that starting and stopping the service both target the same
-     * service class.
-     */
-    static ClockService service = new ClockService();
     static String TAG = "WidgetWorld";
 
     @Override
@@ -45,7 +40,7 @@ public class ClockProvider extends AppWidgetProvider {
 
         // Runs on every update, not only on enable, so the service is running again after any
         // redraw request.
-        context.startService(new Intent(context, service.getClass()));
+        context.startService(new Intent(context, ClockService.class));
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }
 
@@ -121,7 +116,7 @@ public class ClockProvider extends AppWidgetProvider {
      */
     @Override
     public void onDisabled(Context context) {
-        context.stopService(new Intent(context, service.getClass()));
+        context.stopService(new Intent(context, ClockService.class));
         super.onDisabled(context);
     }
 
@@ -359,8 +354,6 @@ public class ClockProvider extends AppWidgetProvider {
             else if (order == 1) config.mCity2Index = city;
             else
                 return;
-            int appWidget = appWidgetId;
-
             Log.d("updateWidgetCity :: appWidgetId = "+appWidgetId);
 
             ContentValues values = new ContentValues();
@@ -372,7 +365,7 @@ public class ClockProvider extends AppWidgetProvider {
             // from the DB.
             ClockUtil.widgetDbUpdate(context, config.mAppWidgetId, values);
             // A partial redraw keeps the colours already applied to this widget.
-            updateWidget(context, appWidget, true, true);
+            updateWidget(context, appWidgetId, true, true);
             config.release();
         }
     }

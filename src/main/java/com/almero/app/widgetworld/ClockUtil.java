@@ -95,8 +95,6 @@ public class ClockUtil {
 			cursor.close();
 		}
 		
-		if(position == -1) position = -1;		
-
 		return position;
 	}	
 	

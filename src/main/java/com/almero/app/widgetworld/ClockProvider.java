@@ -77,7 +77,7 @@ public class ClockProvider extends AppWidgetProvider {
                     if ((cursor!=null && cursor.getCount()!=0)) {
                         cursor.moveToFirst();
                         do {
-                            boolean isMe = cursor.getInt(1)==widget;
+                            boolean isMe = cursor.getInt(ClockDb.DB_IDX_WIDGET_ID)==widget;
                             if (isMe) {
                                 int order = args.getInt("city_order");
                                 int city = args.getInt("city_index");
@@ -140,7 +140,7 @@ public class ClockProvider extends AppWidgetProvider {
     private void initialReceiveUpdate(Context context, int widgetId) {
         Log.d("widgetId = "+widgetId);
         //처음 읽혔을 경우는 전체 color를 적용하도록 하기 위해서 target 3(전체)으로 설정
-        int update_target = 3;
+        int update_target = MyWidgetManager.CHANGE_ALL;
         updateWidgetTheme(context, widgetId, true, false, update_target, null);
     }
 
@@ -154,7 +154,7 @@ public class ClockProvider extends AppWidgetProvider {
         ComponentName cm = new ComponentName("com.almero.app.widgetworld", "com.almero.app.widgetworld.ClockProvider");
         int[] ids = awm.getAppWidgetIds(cm);
 
-        int widgetId = intent.getIntExtra("widget_id", -1);
+        int widgetId = intent.getIntExtra("widget_id", ClockConst.INVALID_VALUE);
         boolean isApplyAll = intent.getBooleanExtra("applyall", false);
         boolean isThisWidget = false;
 
@@ -165,8 +165,8 @@ public class ClockProvider extends AppWidgetProvider {
             }
         }
 
-        if (widgetId!=-1 && (isThisWidget || isApplyAll)) {
-            int update_target = intent.getIntExtra("update_target", -1);
+        if (widgetId!=ClockConst.INVALID_VALUE && (isThisWidget || isApplyAll)) {
+            int update_target = intent.getIntExtra("update_target", ClockConst.INVALID_VALUE);
             updateWidgetTheme(context, widgetId, isThisWidget, isApplyAll, update_target, intent);
         }
     }
@@ -236,9 +236,9 @@ public class ClockProvider extends AppWidgetProvider {
                 RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.clock_style_layout);
 
                 // The background is the border image, for target 0 as for target 3.
-                if (update_target == 0) {
+                if (update_target == MyWidgetManager.CHANGE_BG) {
                     rv.setInt(R.id.clock_style_1_layout_border_img, "setBackgroundColor", values.getBg1());
-                } else if (update_target == 1) {
+                } else if (update_target == MyWidgetManager.CHANGE_TEXT) {
                     rv.setTextColor(R.id.clock_style_1_city_1, values.getText1());
                     rv.setTextColor(R.id.clock_style_1_city_2, values.getText1());
 
@@ -253,12 +253,12 @@ public class ClockProvider extends AppWidgetProvider {
 
                     rv.setTextColor(R.id.style_1_clock_minute, values.getText1());
                     rv.setTextColor(R.id.style_1_clock_minute_2, values.getText1());
-                } else if (update_target == 2) {
+                } else if (update_target == MyWidgetManager.CHANGE_OUTLINE) {
                     rv.setInt(R.id.outline_top, "setBackgroundColor", values.getOutline1());
                     rv.setInt(R.id.outline_bottom, "setBackgroundColor", values.getOutline1());
                     rv.setInt(R.id.outline_left, "setBackgroundColor", values.getOutline1());
                     rv.setInt(R.id.outline_right, "setBackgroundColor", values.getOutline1());
-                } else if (update_target == 3) {
+                } else if (update_target == MyWidgetManager.CHANGE_ALL) {
                     rv.setInt(R.id.clock_style_1_layout_border_img, "setBackgroundColor", values.getBg1());
                     rv.setTextColor(R.id.clock_style_1_city_1, values.getText1());
                     rv.setTextColor(R.id.clock_style_1_city_2, values.getText1());
@@ -294,7 +294,7 @@ public class ClockProvider extends AppWidgetProvider {
      */
     private static void getWidgetView(Context context, AppWidgetManager appWidgetManager, int appWidgetId, ClockConfig config, boolean visibility, boolean partial) {
         switch (config.mAppWidgetStyle) {
-        case 0:
+        case ClockConst.CLOCK_STYLE_1:
             ClockStyle clock = new ClockStyle(context);
             RemoteViews views = clock.getView(context, config, visibility, appWidgetId);
             Log.d("getWidgetView :: updateAppWidget :: partial = "+partial);
@@ -324,9 +324,9 @@ public class ClockProvider extends AppWidgetProvider {
             ClockUtil.widgetDbDelete(context, appWidgetId);
             ContentValues values = new ContentValues();
             values.put("widget_id", appWidgetId);
-            values.put("widget_style", 0);
-            values.put("city_1_index", 405);
-            values.put("city_2_index", 406);
+            values.put("widget_style", ClockConst.CLOCK_DEFAULT_STYLE);
+            values.put("city_1_index", ClockConst.CLOCK_DEFAULT_CITY_1);
+            values.put("city_2_index", ClockConst.CLOCK_DEFAULT_CITY_2);
             ClockUtil.widgetDbInsert(context, values);
             // The config is re-read so the drawn view matches the stored row.
             config = ClockUtil.getClockConfig(context, appWidgetId);
@@ -350,8 +350,8 @@ public class ClockProvider extends AppWidgetProvider {
         if (config==null) {
             ClockUtil.widgetDbDelete(context, appWidgetId);
         } else {
-            if (order == 0) config.mCity1Index = city;
-            else if (order == 1) config.mCity2Index = city;
+            if (order == ClockConst.CLOCK_CITY_1) config.mCity1Index = city;
+            else if (order == ClockConst.CLOCK_CITY_2) config.mCity2Index = city;
             else
                 return;
             Log.d("updateWidgetCity :: appWidgetId = "+appWidgetId);

@@ -60,7 +60,7 @@ public class ClockStyle {
 
             // The placeholder shows a fixed 00:00 with empty am/pm and date. The name is not
             // uppercased, unlike in the normal branch.
-            if (city_1_idx == 406) //EMPTY___SHOW NO TIME
+            if (city_1_idx == ClockConst.CLOCK_CITY_SET_LOCAL) //EMPTY___SHOW NO TIME
             {
                 ClockUtil.getEmptyTime(context);
 
@@ -77,7 +77,7 @@ public class ClockStyle {
                 long cityTime;
 
                 // The device time is shown with no shift.
-                if (city_1_idx == 405)
+                if (city_1_idx == ClockConst.CLOCK_CITY_LOCAL)
                 {
                     mCalendar.setTimeInMillis(System.currentTimeMillis());
                     cityTime = mCalendar.getTimeInMillis();
@@ -151,7 +151,7 @@ public class ClockStyle {
 
         {
             // The second slot follows the same rules as city 1.
-            if (city_2_idx == 406) //EMPTY___SHOW NO TIME
+            if (city_2_idx == ClockConst.CLOCK_CITY_SET_LOCAL) //EMPTY___SHOW NO TIME
             {
                 ClockUtil.getEmptyTime(context);
                 String name = mCityTable.get(city_2_idx).get("name");
@@ -167,7 +167,7 @@ public class ClockStyle {
             {
                 long cityTime;
 
-                if (city_2_idx == 405)
+                if (city_2_idx == ClockConst.CLOCK_CITY_LOCAL)
                 {
                     mCalendar.setTimeInMillis(System.currentTimeMillis());
                     cityTime = mCalendar.getTimeInMillis();

@@ -77,13 +77,13 @@ public class ClockUtil {
 	public static int cityDbPosition(Context context, int rowId) {
 		Log.d("rowId=" + rowId);
 		
-		int position = -1;
+		int position = ClockConst.INVALID_VALUE;
 		Cursor cursor = cityDbCursor(context);
 		
 		if(cursor != null) {
 			if(cursor.moveToFirst()) {
 				do {
-					if(cursor.getInt(0) == rowId) {
+					if(cursor.getInt(ClockConst.CITY_DB_IDX_ROW_ID) == rowId) {
 						position = cursor.getPosition();
 						break;
 					}
@@ -179,7 +179,7 @@ public class ClockUtil {
 		
 		ClockConfig clockConfig = null;
 		
-		if(appWidgetId != -1) {		
+		if(appWidgetId != ClockConst.INVALID_VALUE) {		
 			clockConfig = new ClockConfig();
 			Log.d("appWidgetId = " + appWidgetId);
 	
@@ -195,24 +195,24 @@ public class ClockUtil {
 					// Columns 1 to 4 are read in the same order as the keys written back below:
 					// widget id, style, first city, second city.
 					clockConfig.mAppWidgetId =
-							cursor.getInt(1);
+							cursor.getInt(ClockDb.DB_IDX_WIDGET_ID);
 					clockConfig.mAppWidgetStyle =
-							cursor.getInt(2);
+							cursor.getInt(ClockDb.DB_IDX_WIDGET_STYLE);
 					clockConfig.mCity1Index =
-							cursor.getInt(3);
+							cursor.getInt(ClockDb.DB_IDX_CITY_1_INDEX);
 					clockConfig.mCity2Index =
-							cursor.getInt(4);
+							cursor.getInt(ClockDb.DB_IDX_CITY_2_INDEX);
 					
 					// Both city indexes are matched against column 1 of the city table. A failed
 					// match leaves the position at -1.
 					clockConfig.mCityCursor = cityDbCursor(context);
 					
 					// city1_index check
-					int city1Position = -1;
+					int city1Position = ClockConst.INVALID_VALUE;
 					if(clockConfig.mCityCursor != null) {
 						if(clockConfig.mCityCursor.moveToFirst()) {
 							do {
-								if(clockConfig.mCityCursor.getInt(1) == clockConfig.mCity1Index) {
+								if(clockConfig.mCityCursor.getInt(ClockConst.CITY_DB_IDX_CITY_INDEX) == clockConfig.mCity1Index) {
 									city1Position = clockConfig.mCityCursor.getPosition();
 									break;
 								}
@@ -221,11 +221,11 @@ public class ClockUtil {
 					}
 				
 	            	// city2_index check
-					int city2Position = -1;
+					int city2Position = ClockConst.INVALID_VALUE;
 					if(clockConfig.mCityCursor != null) {
 						if(clockConfig.mCityCursor.moveToFirst()) {
 							do {
-								if(clockConfig.mCityCursor.getInt(1) == clockConfig.mCity2Index) {
+								if(clockConfig.mCityCursor.getInt(ClockConst.CITY_DB_IDX_CITY_INDEX) == clockConfig.mCity2Index) {
 									city2Position = clockConfig.mCityCursor.getPosition();
 									break;
 								}
@@ -234,22 +234,22 @@ public class ClockUtil {
 					}
 	
 					// city no longer in the city table: fall back to automatic unless none
-					if(city1Position == -1) {
-						if(clockConfig.mCity1Index != 405) {
-							clockConfig.mCity1Index = 406;
+					if(city1Position == ClockConst.INVALID_VALUE) {
+						if(clockConfig.mCity1Index != ClockConst.CLOCK_CITY_LOCAL) {
+							clockConfig.mCity1Index = ClockConst.CLOCK_CITY_SET_LOCAL;
 						}
 					}
 				
-					if(city2Position == -1) {
-						if(clockConfig.mCity2Index != 405) {
-							clockConfig.mCity2Index = 406;
+					if(city2Position == ClockConst.INVALID_VALUE) {
+						if(clockConfig.mCity2Index != ClockConst.CLOCK_CITY_LOCAL) {
+							clockConfig.mCity2Index = ClockConst.CLOCK_CITY_SET_LOCAL;
 						}
 					}
 					
 					// The fallback is written back only when a city was missing, so later reads
 					// get the corrected indexes without another write.
-					if(city1Position == -1 ||
-							city2Position == -1) {
+					if(city1Position == ClockConst.INVALID_VALUE ||
+							city2Position == ClockConst.INVALID_VALUE) {
 						ContentValues values = new ContentValues();
 						values.put("widget_id", clockConfig.mAppWidgetId);
 						values.put("widget_style", clockConfig.mAppWidgetStyle);
@@ -294,7 +294,7 @@ public class ClockUtil {
 				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 				
 				do {
-					int appWidgetId = cursor.getInt(1);
+					int appWidgetId = cursor.getInt(ClockDb.DB_IDX_WIDGET_ID);
 					Log.d("updateWidgetAll :: appWidgetId = " + appWidgetId);
 
 					ClockProvider.updateWidget(context, appWidgetManager, appWidgetId, true, update);

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class WidgetJobsTest {
+public class ClockProviderTest {
     static final ComponentName PROVIDER = new ComponentName(ClockConst.CLOCK_PACKAGE_NAME, ClockProvider.class.getName());
     Application app;
     AppWidgetManager awm;
